@@ -104,6 +104,7 @@ public class SECore
         GlobalTimer = new CSETimer();
         AdoptChild(GlobalTimer);
         ResetActivityTimer();
+        SESound.Reset();
     }
 
     // One frame: the load event first, then the due global events and the window updates.

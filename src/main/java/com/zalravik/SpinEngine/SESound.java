@@ -27,6 +27,15 @@ public class SESound
     private static int mSoundVolume = 100, mMusicVolume = 100;
     private static boolean mSoundsOn = true, mMusicOn = true;
 
+    // A new launch starts with both channels on at full volume and no track playing.
+    static void Reset()
+    {
+        StopAllSounds();
+        StopAllMusic();
+        mSoundVolume = mMusicVolume = 100;
+        mSoundsOn = mMusicOn = true;
+    }
+
     public static void SetSoundVolume(int volume0to100)
     {
         mSoundVolume = Math.max(0, Math.min(100, volume0to100));
