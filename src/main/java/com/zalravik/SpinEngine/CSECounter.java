@@ -31,6 +31,7 @@ public class CSECounter extends CSELabel
 
     public void SetTargetValue(double value, float speed)
     {
+        if (value == mTarget) return;                       // the same target again keeps the running count's pace
         mTarget = value;
         mStep = Math.abs(mTarget - mCurrent) * Math.max(0.01f, speed) / 100;
     }

@@ -79,8 +79,8 @@ public class CSEReelSet extends TWindow
     private final ArrayList<Payline> mPaylines = new ArrayList<Payline>();
     private final ArrayList<Overlay> mOverlays = new ArrayList<Overlay>();
     private int mReels = 5, mVisible = 3, mHeight = 3, mSeparator = 0;
-    private int[][] mStrip;
-    private int[] mPos;
+    int[][] mStrip;                                          // strip slots per reel (package access for the rule tests)
+    int[] mPos;
     private float[] mSpinPos, mSpinLeft, mBounceLeft;
     private boolean[] mSpinning, mBouncing;
     private boolean[][] mAnimated, mLoop, mHighlight;

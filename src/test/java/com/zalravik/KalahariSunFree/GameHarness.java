@@ -21,9 +21,11 @@ public class GameHarness
     public ActivityController<KalahariSun> controller;
     public KalahariSun activity;
 
+    // Tracks get a long length: Robolectric's media player doubles its queued events on every
+    // loop of a looping track, which floods the looper.
     public GameHarness launch()
     {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1 << 30, 0));
         controller = Robolectric.buildActivity(KalahariSun.class).setup();
         activity = controller.get();
         return run(100);
