@@ -104,7 +104,6 @@ public class CSEDouble extends TWindow
     public void LoadResultsFromFile(DataInputStream in) throws IOException
     {
         int count = in.readInt();
-        if (count < 0 || count > 10000) throw new IOException("CSEDouble: bad history count " + count);
         mResults.clear();
         for (int i = 0; i < count; i++) AddResult(in.readInt() & 3);
     }

@@ -55,18 +55,8 @@ public class CSEFont
         }
     }
 
-    public Typeface GetTypeface()
-    {
-        return mTypeface;
-    }
-
-    public float GetSize()
-    {
-        return mSize;
-    }
-
     // Draws text (lines split on '\n') in the box x,y,w,h with the alignment flags; size <= 0
-    // uses GetSize(); shadow draws a dark copy 2 px down and right first.
+    // uses the font's own size; shadow draws a dark copy 2 px down and right first.
     public void DrawText(Canvas c, String text, float x, float y, float w, float h, float size, int align, int argb, boolean shadow)
     {
         if (c == null || text == null) return;

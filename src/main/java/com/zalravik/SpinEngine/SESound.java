@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -152,8 +152,7 @@ public class SESound
     {
         if (mPool == null)
         {
-            mPool = new SoundPool.Builder().setMaxStreams(8).setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
+            mPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
             mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
             {
                 public void onLoadComplete(SoundPool pool, int sample, int status)
