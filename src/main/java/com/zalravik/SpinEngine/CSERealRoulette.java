@@ -295,7 +295,7 @@ public class CSERealRoulette extends TWindow
         Text(c, ControlRect(STAKE), sx, sy, "STAKE $" + SECore.FormatString(stake, 2), mBigFont, 0, 0xFFFFD040, a);
         String info = mBet < 0 ? "TAP A NUMBER (35:1) OR AN OUTSIDE BET (1:1)"
             : "BET: " + BetName(mBet) + "   PAYS $" + SECore.FormatString(stake * (mBet <= 36 ? 36 : 2), 2);
-        Text(c, ControlRect(BET_INFO), sx, sy, info, mFont, 0, 0xFFFFFFFF, a);
+        Text(c, ControlRect(BET_INFO), sx, sy, info, mFont, mBet < 0 ? 18 : 0, 0xFFFFFFFF, a);
 
         Rect row = ControlRect(HISTORY);
         int slot = row.height();
