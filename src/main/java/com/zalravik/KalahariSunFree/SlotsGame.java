@@ -587,10 +587,10 @@ int NamesCount[];
 	
 	void SaveGameData(boolean saveScores, boolean saveOptions)
 	{
-		try
+		// MODE_PRIVATE replaces the file, so every save rewrites the whole record. The file is closed
+		// however the writes end.
+		try (FileOutputStream output = AppView.GetInstance().getContext().openFileOutput("ks_gamedata.dat", Context.MODE_PRIVATE))
 		{
-			// MODE_PRIVATE replaces the file, so every save rewrites the whole record.
-			FileOutputStream output = AppView.GetInstance().getContext().openFileOutput("ks_gamedata.dat", Context.MODE_PRIVATE);
 		
 			DataOutputStream store = new DataOutputStream(output);
 			// DoubleUp and Roulette must already be created by InitializeGraphics, or this throws
@@ -1191,7 +1191,7 @@ int NamesCount[];
 			SESound.EnableMusic(true);
 			if(SECore.IsChild(MainMenuTimer))
 				{SESound.PlayMusic("music/menumusic.ogg");}
-			if(FeatureActive)
+			if(FeatureActive && playFeatureMusic[CurrentPlayerID])
 				{SESound.PlayMusic("music/featuremusic.ogg");}
 		}
 	}
@@ -1344,7 +1344,7 @@ int NamesCount[];
 				// up a player slot.
 				while(playerID < 10 && (child = options.GetNextChild()) != null) {
 
-					if(child.GetName() == "player") {
+					if("player".equals(child.GetName())) {
 						PlayerName[playerID] = child.GetAttribute("name");
 						// A value that is not a decimal integer throws NumberFormatException,
 						// which this method does not catch.
@@ -1354,6 +1354,8 @@ int NamesCount[];
 						FeatureTimerInterval[playerID] = Integer.valueOf(child.GetAttribute("autoplayTimer"));
 						fullScreen[playerID] = Integer.valueOf(child.GetAttribute("fullScreen")) == 1;
 						ultraFastMode[playerID] = Integer.valueOf(child.GetAttribute("ultraFast")) == 1;
+						playGeneralSounds[playerID] = Integer.valueOf(child.GetAttribute("generalSounds")) == 1;
+						playWinMusic[playerID] = Integer.valueOf(child.GetAttribute("winMusic")) == 1;
 						playFeatureMusic[playerID] = Integer.valueOf(child.GetAttribute("featureMusic")) == 1;
 						playVoiceovers[playerID] = Integer.valueOf(child.GetAttribute("voiceovers")) == 1;
 						playScatterLand[playerID] = Integer.valueOf(child.GetAttribute("scatterLand")) == 1;
@@ -1838,12 +1840,15 @@ int NamesCount[];
         DoubleUp.SetWinTrackingVariables(DoubleupsWon[CurrentPlayerID], DoubleupsLost[CurrentPlayerID]);
         DoubleUp.SetSounds("sounds/doubleupwon.ogg", "sounds/doubleuplost.ogg", "sounds/buttonpress.ogg", "sounds/chip15.ogg");
         try {
-            // A missing or unreadable data file raises an exception. scoreFile then becomes null
-            // and the double-up results are not loaded.
+            // A missing or unreadable data file raises an exception. An opened file is closed,
+            // scoreFile then becomes null and the double-up results are not loaded.
             scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("ks_gamedata.dat"));
             DoubleUp.LoadResultsFromFile(scoreFile);
         }
         catch (Exception e) {
+            if (scoreFile != null) {
+                try { scoreFile.close(); } catch (Exception e2) { }
+            }
             scoreFile = null;
         }
 
@@ -1944,11 +1949,13 @@ int NamesCount[];
                     // pay level.
                     BetAmount[CurrentPlayerID] = Math.min(BetAmount[CurrentPlayerID], ItemSize.MaxBet[ItemSize.PayLevel]);
                 }
-                // Any read failure jumps to the empty catch. Values read before the failure stay,
-                // and the rest keep their defaults.
+                // Any read failure jumps to the catch, which reports it and closes the file. Values
+                // read before the failure stay, and the rest keep their defaults.
                 scoreFile.close();
             }
             catch (Exception e) {
+                AppDelegate.LogError("Loading the game data failed");
+                try { scoreFile.close(); } catch (Exception e2) { }
             }
         }
 
@@ -3058,8 +3065,8 @@ int NamesCount[];
         // Stops all five win tunes so they don't overlap the feature music.
         for (int i = 0; i < 5; ++i)
             SESound.StopMusic(WinMusic[i]);
-        SESound.PlaySoundFX("sounds/bell.ogg");
-        SESound.PlayMusic("music/featuremusic.ogg");
+        if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/bell.ogg");
+        if (playFeatureMusic[CurrentPlayerID]) SESound.PlayMusic("music/featuremusic.ogg");
         ++FeaturesPlayed[CurrentPlayerID];
         WinMultiplier = 1;
         // RemainingSpins is a float and is cast so the caption shows a whole number.
@@ -3705,7 +3712,7 @@ int NamesCount[];
     else if(FeatureActive && RemainingSpins < TargetSpins) {
       if(PlayBell) {
         PlayBell = false;
-        SESound.PlaySoundFX("sounds/bell.ogg");
+        if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/bell.ogg");
       }
       // Counts up 0.1 per tick, so each extra free spin takes ten ticks. The bell plays once per
       // count-up, and PlayBell is rearmed when the target is reached.
@@ -3917,9 +3924,9 @@ int NamesCount[];
 	
 	if(CurrentCategory == CategoryCount - 1)
 	{
-	// A multiple of 15 means a page has just completed. The 1 s wait counts from the reset done at
-	// label 14.
-	if(CurrentName > 0 && CurrentName % 15 == 0 && SECore.GetTimeSinceLastActivity() >= 1000)
+	// A multiple of 15 past the category's limit means its last page has just completed. The 1 s
+	// wait counts from the reset done at label 14.
+	if(CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14 && CurrentName % 15 == 0 && SECore.GetTimeSinceLastActivity() >= 1000)
 	{
 	HideCreditsScreen();
 	}
@@ -4253,9 +4260,9 @@ int NamesCount[];
 	// nameID is 16 - 1 = 15.
 	int labelID = CurrentName % 15;
 	
-	// The limit adds one heading slot per full page. With 20 entries it is 20 + 20 / 15 = 21, so
-	// the last name shown is nameID 20 - 1 = 19.
-	if(CurrentName < NamesCount[CurrentCategory] + NamesCount[CurrentCategory] / 15)
+	// The limit adds one heading slot for each page after the first, which holds 14 names. With
+	// 20 entries it is 20 + 18 / 14 = 21, so the last name shown is nameID 20 - 1 = 19.
+	if(CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14)
 	{
 	CreditsNamesLabels[labelID].Enable();
 	if(labelID == 0)
@@ -4290,9 +4297,10 @@ int NamesCount[];
 	if(SECore.IsChild(CreditsFireworks))
 	return;
 	
-	// A category is finished once the counter reaches its entry count. The modulo then wraps back
-	// to the first category, and it needs CategoryCount above zero, which CreditsClick guarantees.
-	if(CurrentName >= NamesCount[CurrentCategory])
+	// A category is finished once the counter reaches its entry count plus its extra heading
+	// slots, the limit ShowCreditsName uses. The modulo then wraps back to the first category, and
+	// it needs CategoryCount above zero, which CreditsClick guarantees.
+	if(CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14)
 	{
 	CurrentName = 0;
 	CurrentCategory = (CurrentCategory + 1) % CategoryCount;
@@ -6866,9 +6874,10 @@ int NamesCount[];
 
     void LoadCreditsNames(String fileName) {
         CategoryCount = 0;
+        CategoryCapacity = 0;
         NamesCount = null;
         TXmlNode root = new TXmlNode();
-        root.ParseFile("credits.xml");
+        root.ParseFile(fileName);
         if (root.HasChildren()) {
             TXmlNode categories = root.GetChild("Categories");
             if (categories != null) {

@@ -155,6 +155,8 @@ public class LaunchTest
         SlotsGame g = h.game();
         g.Score[0] = 1234.5f;
         g.musicVolume[0] = 42;
+        g.playGeneralSounds[0] = false;
+        g.playWinMusic[1] = false;
         g.DrumsJackpot = 777f;
         h.controller.pause();
         assertTrue(new String(Files.readAllBytes(file(h, "ks_scores.xml").toPath())).contains("1234.5"));
@@ -167,6 +169,8 @@ public class LaunchTest
         assertEquals(1234.5f, g.Score[0], 0);
         assertEquals(55f, g.BankBalance[2], 0);
         assertEquals(42, g.musicVolume[0]);
+        assertFalse(g.playGeneralSounds[0] || g.playWinMusic[1]);
+        assertTrue(g.playWinMusic[0] && g.playGeneralSounds[1]);
         assertEquals(777f, g.DrumsJackpot, 0);
         assertEquals(9, g.GamesPlayed[3]);
     }
