@@ -47,7 +47,7 @@ public abstract class AppDelegateAdMob extends AppDelegate
 
     // *******************************************************
 
-    private class AdReport implements AdListener
+    private static class AdReport implements AdListener
     {
         public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode)
         {
@@ -94,7 +94,8 @@ public abstract class AppDelegateAdMob extends AppDelegate
         // The banner starts hidden. Only ShowAdView makes it visible and loads an ad.
         adView.setVisibility(View.GONE);
 
-        // The listener is static, so one instance is shared by every AdView this class creates.
+        // The listener is static and holds no activity, so one instance is shared by every AdView
+        // this class creates.
         if (mAdReport == null) mAdReport = new AdReport();
         adView.setAdListener(mAdReport);
     }
