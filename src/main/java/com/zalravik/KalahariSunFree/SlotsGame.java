@@ -624,7 +624,6 @@ int NamesCount[];
 			store.writeFloat(DrumsJackpot);
 			
 			store.close();
-			output.close();
 		}
 		catch(Exception e)
 		{
@@ -3924,9 +3923,9 @@ int NamesCount[];
 	
 	if(CurrentCategory == CategoryCount - 1)
 	{
-	// A multiple of 15 past the category's limit means its last page has just completed. The 1 s
-	// wait counts from the reset done at label 14.
-	if(CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14 && CurrentName % 15 == 0 && SECore.GetTimeSinceLastActivity() >= 1000)
+	// A multiple of 15 past the category's slot count means its last page has just completed. The
+	// 1 s wait counts from the reset done at label 14.
+	if(CurrentName >= CreditsSlotCount() && CurrentName % 15 == 0 && SECore.GetTimeSinceLastActivity() >= 1000)
 	{
 	HideCreditsScreen();
 	}
@@ -4252,6 +4251,13 @@ int NamesCount[];
 	OptionsScreen.PopIn();
 	}
 	
+	// Label slots the current category takes: its entries plus one heading for each page after
+	// the first, which holds 14 names. With 20 entries it is 20 + 18 / 14 = 21.
+	int CreditsSlotCount()
+	{
+	return NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14;
+	}
+	
 	// Called on each trajectory step of the credits fire; shows the next name of the current category
 	void ShowCreditsName(CSEEmitter emitter)
 	{
@@ -4260,9 +4266,8 @@ int NamesCount[];
 	// nameID is 16 - 1 = 15.
 	int labelID = CurrentName % 15;
 	
-	// The limit adds one heading slot for each page after the first, which holds 14 names. With
-	// 20 entries it is 20 + 18 / 14 = 21, so the last name shown is nameID 20 - 1 = 19.
-	if(CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14)
+	// With 20 entries the slot count is 21, so the last name shown is nameID 20 - 1 = 19.
+	if(CurrentName < CreditsSlotCount())
 	{
 	CreditsNamesLabels[labelID].Enable();
 	if(labelID == 0)
@@ -4297,10 +4302,9 @@ int NamesCount[];
 	if(SECore.IsChild(CreditsFireworks))
 	return;
 	
-	// A category is finished once the counter reaches its entry count plus its extra heading
-	// slots, the limit ShowCreditsName uses. The modulo then wraps back to the first category, and
-	// it needs CategoryCount above zero, which CreditsClick guarantees.
-	if(CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14)
+	// A category is finished once the counter reaches its slot count. The modulo then wraps back
+	// to the first category, and it needs CategoryCount above zero, which CreditsClick guarantees.
+	if(CurrentName >= CreditsSlotCount())
 	{
 	CurrentName = 0;
 	CurrentCategory = (CurrentCategory + 1) % CategoryCount;
