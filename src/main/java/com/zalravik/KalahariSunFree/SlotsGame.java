@@ -457,22 +457,6 @@ int NamesCount[];
 	CSEImage[] drums = new CSEImage[15];
 	int[] drumBonuses = new int[15];
 
-	// Score data
-	/**
-	 * Each per-player array has ten entries, so CurrentPlayerID must be between 0 and 9. These are
-	 * the starting values for each slot.
-	 */
-	
-	// Textures
-	
-	// Fonts
-	
-	// Game statistics
-	
-	// Reels
-	
-	// The payline combinations
-	
 	void OnLoadingProgress()
 	{
 		// Each call advances the bar by 3.125 up to 250. The preload below reports progress in
@@ -836,17 +820,6 @@ int NamesCount[];
 		}
 	}
 
-	//game elements
-	
-	//game info
-	/**
-	 * One slot per player, indexed by CurrentPlayerID, so that ID must stay within 0..9; every
-	 * player starts with 1000.
-	 */
-	/**
-	 * Starts at -1000 to match the 1000 each player begins with in Score.
-	 */
-	
 	/**
 	 * Captions are filled from the current player's slot, so CurrentPlayerID must be set before
 	 * this runs.
@@ -1477,29 +1450,6 @@ int NamesCount[];
 		MainMenuTimer.Disable();
 	}
 
-    // image faded in over the background
-
-    // buttons
-
-    // game constructs
-
-    // CSEDialog used for fading in main background on startup
-
-    // timer for the main menu
-
-    // player statistics.
-    /**
-     * One slot per player, indexed by CurrentPlayerID. With ten entries, CurrentPlayerID must stay
-     * within 0 to 9.
-     */
-    /**
-     * Default jackpot, replaced by the saved value when the data file loads.
-     */
-
-    // deals with whether or not slices are displaying.
-
-    // this is a very simple event used to trigger a text sparkle
-
     // function used to initialize the main menu
     void InitializeMainMenu() {
         SECore.ResetActivityTimer();                                                                    // reset activity timer.
@@ -1970,26 +1920,6 @@ int NamesCount[];
         RouletteDialog.AdoptChild(Roulette);
         RouletteDialog.Disable();
     }
-
-	/* Feature selection screen */
-
-	/* Core game engine variables */
-
-	/* Gameplay related variables */
-
-	/**
-	 * Indexed by CurrentPlayerID; each player has an independent sound flag.
-	 */
-
-	/**
-	 * -1 means no spin target has been set; the Award*Spin methods rely on this value.
-	 */
-
-	/* Miscellaneous game variables */
-
-	/**
-	 * Starting jackpot, shown in the jackpot label when a feature is selected.
-	 */
 
 	/**
 	 * Builds up the interface for the main game. This is where we load it all.
@@ -2462,18 +2392,9 @@ int NamesCount[];
 		reelSet.SetAnimationLoop( X, Y, false );
 	}
 
-	/**
-	 * One sound flag per player, indexed by CurrentPlayerID.
-	 */
-
 	//============================================================================
 	// Masks Bonus Feature
 	//============================================================================
-
-	//-- Drums -------------------------------------
-	/**
-	 * Starting jackpot value shown on JackpotLabel when the mask screen opens.
-	 */
 
 	void ShowGoldenMask()
 	{
@@ -2944,31 +2865,6 @@ int NamesCount[];
 		selectedSpin = selectedMultiplier = -1;	
 	}
 
-    //  Fonts
-
-    //  Player Variables
-
-    //  Buttons
-
-    //  Counters
-
-    //  Timer
-
-    //  Player Variables
-
-    //  Preferences
-
-    //  Global Statistics
-
-    //  Feature Statistics
-
-    //  Internal Variables
-    /**
-     * Shared holder, so changes made here are seen by whatever else holds this object.
-     */
-
-    //  Feature Items
-
     /**
      * Dust burst where the first choice lands. The x values 132, 405 and 670 sit near the middles
      * of the three target slots, e.g. 279 + 255 / 2 ≈ 406 for the second.
@@ -3373,36 +3269,6 @@ int NamesCount[];
             }
         }
     }
-
-  // Payline info
-
-  // Diamond overlay animation
-
-  // Background image
-
-  // Reel set
-
-  // Spin button
-  // Gamble button
-  // Roulette button
-
-  // Payline buttons
-
-  // Fonts for various displays
-
-  // Display Labels
-
-  // The timer
-
-  // The game parameters
-
-  /**
-   * One slot per player, indexed by CurrentPlayerID, ten players in all.
-   */
-
-  /**
-   * A shared holder, so callers can read and update the same win value.
-   */
 
   void InitializeJackpot() {
     // The flag is cleared first so later ticks don't start the jackpot again. The timer stays off
@@ -4846,23 +4712,6 @@ int NamesCount[];
 	}
 	
 	/**
-	 * Index into every per-player array below. Those arrays have ten slots, so it must stay
-	 * between 0 and 9.
-	 */
-	
-	/**
-	 * Each player starts with 1000 credits and a bank balance of -1000.
-	 */
-	
-	/**
-	 * The statistics dialog reads only slot 0 of this array, whatever CurrentPlayerID is.
-	 */
-	
-	/**
-	 * Also used to show the bet-change message, so it must exist before UpdateBetChangedText runs.
-	 */
-
-	/**
 	 * oldamount is the bet before the change. The new bet is read from BetAmount for the current
 	 * player, and reelSet and both bet buttons must already exist.
 	 */
@@ -4897,28 +4746,6 @@ int NamesCount[];
 		}
 	}
 
-	/**
-	 * One entry per save slot. CurrentPlayerID indexes every per-player array here, so it must
-	 * stay within 0..9.
-	 */
-	/**
-	 * Lowered by ten bets each time SpinClick tops up a negative score.
-	 */
-	
-	/**
-	 * Kept as a float but truncated to int when compared, so a value such as 0.5 counts as no
-	 * spins left.
-	 */
-	
-	/**
-	 * A shared holder, so the gamble and roulette dialogs receive the same object that SpinClick
-	 * later adds to Score.
-	 */
-	
-	/**
-	 * SpinClick stops all five entries before each spin.
-	 */
-	
 	/**
 	 * Lowest bet level. Each BetNClick sets the bet to paylines × 4 × a step factor × 0.01 and,
 	 * when the result is within the limit, points the up and down buttons at the neighbouring
@@ -6134,78 +5961,6 @@ int NamesCount[];
         }
 	}
 	
-	//++
-	// Reel variables
-	//--	
-
-	//++
-	// Button variables
-	//--
-
-	//++
-	// Other UI variables
-	//--
-
-	//++
-	// Timer for the game
-	//--
-	
-	//++
-	// Game-state
-	/**
-	 * This code acts on steps 2 and 3. Step 2 sets the multiplier and step 3 is the bonus step.
-	 */
-	/**
-	 * The value -1 is set when a new feature starts.
-	 */
-	/**
-	 * This value is a divisor in PaylineCheck and must never be zero.
-	 */
-	//--
-	
-	//++
-	/**
-	 * Only the first validPaylineCount entries of validPaylines are meaningful.
-	 */
-	//--
-	
-	//++
-	//--
-	
-	//++
-	// Music for the WINNING gameplay
-	//--
-	
-	//++
-	// Jackpot for DRUMS
-	//--
-
-	//++
-	// Effects
-	//--
-
-	//++
-	// Paylines (buttons)
-	//--
-
-    // Fireworks textures
-    // Game object
-    // Reel set target depth plane
-    // Fireworks stuff for score revealing
-    // Score labels for the high score dialog
-    // Sliced HiScores dialog
-    // Roulette dialog
-    // Double Up dialog
-    // Winnings counter
-    // Pause dialog
-            
-            // Player stuff
-            
-            // Winnings
-            // Rank this round (did we get a hiscore?)
-                
-            // Valid paylines
-                        
     void PaylineUpdater() {
         // Each call gives the cell count, then that many cell numbers. The cell at position k is
         // always k, k+N or k+2N, where N is the reel count. With 5 reels that is 25 one-way lines
@@ -6644,10 +6399,6 @@ int NamesCount[];
         // The counter is set at once while the slide-out animation still runs.
         WinningsCounter.SetCurrentValue(Winnings.value);
     }
-
-    /**
-     * One reel-count entry for each of the 10 player slots, indexed by CurrentPlayerID.
-     */
 
     // Removes the double-up dialog.
     void DisableDoubleUp() {
