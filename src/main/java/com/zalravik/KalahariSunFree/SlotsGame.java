@@ -573,7 +573,7 @@ int NamesCount[];
 	{
 		// MODE_PRIVATE replaces the file, so every save rewrites the whole record. The file is closed
 		// however the writes end.
-		try (FileOutputStream output = AppView.GetInstance().getContext().openFileOutput("ks_gamedata.dat", Context.MODE_PRIVATE))
+		try (FileOutputStream output = AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE, Context.MODE_PRIVATE))
 		{
 		
 			DataOutputStream store = new DataOutputStream(output);
@@ -658,7 +658,7 @@ int NamesCount[];
 		{
 			try
 			{
-				AppView.GetInstance().getContext().deleteFile("ks_flagdata_v1102.dat");
+				AppView.GetInstance().getContext().deleteFile(ItemSize.FLAG_FILE);
 			}
 			catch (Exception x)
 			{
@@ -669,7 +669,7 @@ int NamesCount[];
 		{
 			try
 			{
-				FileOutputStream output = AppView.GetInstance().getContext().openFileOutput("ks_flagdata_v1102.dat", Context.MODE_PRIVATE);
+				FileOutputStream output = AppView.GetInstance().getContext().openFileOutput(ItemSize.FLAG_FILE, Context.MODE_PRIVATE);
 				output.write(1);
 				output.close();
 			}
@@ -1294,7 +1294,7 @@ int NamesCount[];
 		// The splash is shown while the flag file does not exist yet
 		try {
 			// Only the file's presence is tested; any failure to open it shows the splash.
-			FileInputStream f = AppView.GetInstance().getContext().openFileInput("ks_flagdata_v1102.dat");  
+			FileInputStream f = AppView.GetInstance().getContext().openFileInput(ItemSize.FLAG_FILE);  
 			f.close();
 		} catch (Exception e) {
 			showSplash = true;
@@ -1302,7 +1302,7 @@ int NamesCount[];
 
 		TXmlNode root = new TXmlNode();
 
-		if(root.ParseGameFile("ks_options.xml")) {
+		if(root.ParseGameFile(ItemSize.OPTIONS_FILE)) {
 
 			TXmlNode options = root.GetChild("xml");
 
@@ -1374,7 +1374,7 @@ int NamesCount[];
 		try {
 			// MODE_PRIVATE replaces any earlier file. Write errors are swallowed, so settings are
 			// simply not saved.
-			FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("ks_options.xml", Context.MODE_PRIVATE);
+			FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.OPTIONS_FILE, Context.MODE_PRIVATE);
 			PrintWriter f = new PrintWriter(stream); 
 			f.write(options.AsString());  
 			f.close();  
@@ -1525,9 +1525,7 @@ int NamesCount[];
             versionLabel.SetFont(VerdanaMed, 32);
             versionLabel.SetBounds(650, 8, 50, 32);
             versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-            String verText;
-            verText = "v. 11.02";
-            versionLabel.SetCaption(verText);
+            versionLabel.SetCaption("v. " + ItemSize.GAME_VERSION);
             SECore.AdoptChild(versionLabel);
         }
         catch (Exception e) {
@@ -1791,7 +1789,7 @@ int NamesCount[];
         try {
             // A missing or unreadable data file raises an exception. An opened file is closed,
             // scoreFile then becomes null and the double-up results are not loaded.
-            scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("ks_gamedata.dat"));
+            scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput(ItemSize.DATA_FILE));
             DoubleUp.LoadResultsFromFile(scoreFile);
         }
         catch (Exception e) {
@@ -6224,7 +6222,7 @@ int NamesCount[];
         }	
 
     	TXmlNode root = new TXmlNode();
-    	if (root.ParseGameFile("ks_scores.xml")) {
+    	if (root.ParseGameFile(ItemSize.SCORES_FILE)) {
         	TXmlNode highscores = root.GetChild("xml");
 	
 	    	if (highscores != null) {
@@ -6295,7 +6293,7 @@ int NamesCount[];
     	try {
     		// MODE_PRIVATE replaces any existing file. Exceptions are swallowed, so a write that
     		// fails after opening can leave the file partial.
-    		FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("ks_scores.xml", Context.MODE_PRIVATE);
+    		FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
     		PrintWriter f = new PrintWriter(stream);
     		
     		f.write(highscores.AsString());
