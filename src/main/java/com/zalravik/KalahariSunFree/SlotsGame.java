@@ -1285,7 +1285,7 @@ int NamesCount[];
 
 	void LoadOptionsData() {
 		// Slots with no saved entry keep the default name.
-		for(int i=0 ; i<10 ; i++) {
+		for(int i=0 ; i<MAX_PLAYERS ; i++) {
 			PlayerName[i] = "Player";
 		}
 
@@ -1314,7 +1314,7 @@ int NamesCount[];
 
 				// At most 10 entries are read. Children that don't match are skipped without using
 				// up a player slot.
-				while(playerID < 10 && (child = options.GetNextChild()) != null) {
+				while(playerID < MAX_PLAYERS && (child = options.GetNextChild()) != null) {
 
 					if("player".equals(child.GetName())) {
 						PlayerName[playerID] = child.GetAttribute("name");
@@ -1351,7 +1351,7 @@ int NamesCount[];
 		TXmlNode child;
 
 		// All 10 slots are always written. The same shared payLevel is stored in each slot.
-		for(int playerID = 0 ; playerID < 10 ; playerID++) {
+		for(int playerID = 0 ; playerID < MAX_PLAYERS ; playerID++) {
 			child = options.CreateChild("player");
 			child.SetAttribute("name", PlayerName[playerID]);
 			child.SetAttribute("reels", String.valueOf(reelCount[playerID]));
@@ -6101,7 +6101,7 @@ int NamesCount[];
         // The labels and the revealer are built only when slice 4 lands. Other slice IDs do
         // nothing.
         if (sliceID == 4) {
-            for (int i = 0; i < 10; ++i) {
+            for (int i = 0; i < MAX_PLAYERS; ++i) {
                 ScoreLabels[i] = new CSELabel("");
                 // Rows sit 40 apart: row 0 at y 105, row 9 at y 465.
                 ScoreLabels[i].SetBounds(270, 105 + (i * 40), 800, 50);
@@ -6214,7 +6214,7 @@ int NamesCount[];
     void LoadHighScore() {
     	int playerID = 0;
     	ValidScores = 0;
-        for (int i = 0; i < 10; ++i) {
+        for (int i = 0; i < MAX_PLAYERS; ++i) {
             // These defaults replace the field initialisers on every load. They remain if the file
             // is missing, fails to parse, or has no "xml" child.
             Score[i] = 2000;
@@ -6231,7 +6231,7 @@ int NamesCount[];
 		    	// The loop keeps reading while either list has room. It ends only when both hold
 		    	// 10 entries or when the children run out. Surplus entries of a full list are
 		    	// skipped.
-		    	while ((playerID < 10) || (ValidScores < 10)) {
+		    	while ((playerID < MAX_PLAYERS) || (ValidScores < MAX_PLAYERS)) {
 		    		TXmlNode child = highscores.GetNextChild();
 		    		
 		    		if (child == null) {
@@ -6246,7 +6246,7 @@ int NamesCount[];
 		    		
 		    		child.SetAttribute("checksum", "");
 		
-		    		if ("playerScore".equals(childName) && (playerID < 10)) {
+		    		if ("playerScore".equals(childName) && (playerID < MAX_PLAYERS)) {
 		    			// A malformed number throws NumberFormatException out of this method.
 		    			// Entries read before it stay loaded and ValidScores stays at its count so
 		    			// far.
@@ -6260,7 +6260,7 @@ int NamesCount[];
 		    			
 		    			playerID++;
 		    		} else {
-		    			if ("highScore".equals(childName) && (ValidScores < 10)) {
+		    			if ("highScore".equals(childName) && (ValidScores < MAX_PLAYERS)) {
 		    				// High scores are taken in file order with no sorting, so the file
 		    				// must already be highest first.
 		    				PlayerHighScores[ValidScores] = Float.valueOf(child.GetAttribute("value"));
@@ -6275,7 +6275,7 @@ int NamesCount[];
     void SaveHighScores() {
     	TXmlNode highscores = new TXmlNode();
     	
-    	for (int i = 0; i < 10; i++) {
+    	for (int i = 0; i < MAX_PLAYERS; i++) {
     		TXmlNode child = highscores.CreateChild("playerScore");
     		// String.valueOf and the Float.valueOf used in LoadHighScore round-trip a float
     		// exactly.
@@ -6312,7 +6312,7 @@ int NamesCount[];
             // Check for high score
             int i;
             // Step through all the scores...
-            for (i = 0; i < 10; i++) {
+            for (i = 0; i < MAX_PLAYERS; i++) {
                 if (Winnings.value > PlayerHighScores[i]) {
                     // Got one?
                     if (i != Rank) {
