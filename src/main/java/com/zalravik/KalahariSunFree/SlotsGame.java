@@ -440,7 +440,7 @@ int NamesCount[];
 	CSEButton ShowStats;
 	CSEButton ResetBalance;
 
-	String[] WinMusic = new String[5];
+	String[] WinMusic = new String[ItemSize.WIN_MUSIC_COUNT];
 
 	DataInputStream scoreFile = null;
 
@@ -500,7 +500,7 @@ int NamesCount[];
 		reelSet.AddSymbol(reelItems, 0, 0, 5, new SECore.CSESymbolEvent() {public boolean Process(int apparitions, SECore.FloatPtr winnings) {return Symbol8Callback(apparitions, winnings);}}); 		
 
         CSETexture wildcardSymbol = CSETexture.Get("graphics/wildcard.png");
-		reelSet.AddSymbol(wildcardSymbol, 68, 64, ItemSize.MaxWildcards[ItemSize.PayLevel], 
+		reelSet.AddSymbol(wildcardSymbol, ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, ItemSize.MaxWildcards[ItemSize.PayLevel], 
 				new SECore.CSESymbolEvent() {public boolean Process(int apparitions, SECore.FloatPtr winnings) {return Symbol9Callback(apparitions, winnings);}},
 				null, 
 				false, true, 1, null, 
@@ -512,22 +512,22 @@ int NamesCount[];
 		reelSet.AddSymbol(reelItems, 0, 0, 3, new SECore.CSESymbolEvent() {public boolean Process(int apparitions, SECore.FloatPtr winnings) {return Symbol13Callback(apparitions, winnings);}}); 		
 
 		// Symbols 5 (scatter) and 8 (wildcard) use their own textures
-		reelSet.SetSymbolBounds(0, 0, 0, 135,128);
-		reelSet.SetSymbolBounds(1, 135, 0, 135,128);
-		reelSet.SetSymbolBounds(2, 270, 0, 135,128);
-		reelSet.SetSymbolBounds(3, 0,128,  135,128); 
-		reelSet.SetSymbolBounds(4, 135,128, 135,128);  
+		reelSet.SetSymbolBounds(0, 0, 0, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(1, 135, 0, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(2, 270, 0, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(3, 0,128,  ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT); 
+		reelSet.SetSymbolBounds(4, 135,128, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);  
        
-		reelSet.SetSymbolBounds(6, 270,128, 135,128);
-		reelSet.SetSymbolBounds(7, 0,256, 135,128);
-		reelSet.SetSymbolBounds(9, 135, 256, 135,128);
-		reelSet.SetSymbolBounds(10, 270,256,  135,128);
-		reelSet.SetSymbolBounds(11, 0,384,  135,128);
-		reelSet.SetSymbolBounds(12, 135,384,  135,128);
+		reelSet.SetSymbolBounds(6, 270,128, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(7, 0,256, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(9, 135, 256, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(10, 270,256,  ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(11, 0,384,  ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(12, 135,384,  ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
         
 		reelSet.SetReelSeparatorSize(5);
 	
-		reelSet.SetFlasher(reelItems, 270, 384, 135,128);
+		reelSet.SetFlasher(reelItems, 270, 384, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
 		reelSet.SetBouncebackSpeed(3);
 		
 		reelSet.SetPaylineUpdater(new SECore.CSEEvent() {public void Process() { PaylineUpdater(); } });
@@ -1763,16 +1763,16 @@ int NamesCount[];
         // sets various dialog parameters for the double up game.
         DoubleUp = new CSEDouble();
         DoubleUp.SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
-        DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"), 85, 127);
-        DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"), 85, 127);
-        DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"), 85, 127);
-        DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"), 85, 127);
-        DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"), 21, 21);
+        DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+        DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+        DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+        DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+        DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"), ItemSize.DOUBLEUP_HISTORY_WIDTH, ItemSize.DOUBLEUP_HISTORY_HEIGHT);
         DoubleUp.SetNoHistoryImage(CSETexture.Get("graphics/card_small.png"));
         DoubleUp.SetDisplayRect(new TRect(306, 158, 496, 439));
         DoubleUp.SetColorWinPosition(new TPoint(15, 70));
         DoubleUp.SetSuitWinPosition(new TPoint(593, 70));
-        DoubleUp.SetExitImage(CSETexture.Get("graphics/exitgamble.png"), 80, 0);
+        DoubleUp.SetExitImage(CSETexture.Get("graphics/exitgamble.png"), ItemSize.DOUBLEUP_EXIT_WIDTH, 0);
         DoubleUp.SetFont(VerdanaMed, 32.0f);
 
         // set event to run when the double up game is disabled.
@@ -2069,7 +2069,7 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( drumsS, 3, ItemSize.MaxJackpotSymbols[ItemSize.PayLevel] );
 
 		//Wildcards
-		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), 68, 64, 0, new SECore.CSESymbolEvent() {
+		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
@@ -2080,7 +2080,7 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
 		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 
-		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), 68, 64, 0, new SECore.CSESymbolEvent() {
+		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
@@ -2187,7 +2187,7 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( drumsS, 3, ItemSize.MaxJackpotSymbols[ItemSize.PayLevel] );
 
 		//Wildcards
-		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), 68, 64, 0, new SECore.CSESymbolEvent() {
+		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
@@ -2196,7 +2196,7 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
 		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 
-		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), 68, 64, 0, new SECore.CSESymbolEvent() {
+		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
@@ -2956,7 +2956,7 @@ int NamesCount[];
         DrumsJackpot += ItemSize.JackpotFactor[ItemSize.PayLevel] * Winnings.value;
         DrumsJackpot = Math.min(ItemSize.MaxJackpot, DrumsJackpot);
         // Stops all five win tunes so they don't overlap the feature music.
-        for (int i = 0; i < 5; ++i)
+        for (int i = 0; i < ItemSize.WIN_MUSIC_COUNT; ++i)
             SESound.StopMusic(WinMusic[i]);
         if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/bell.ogg");
         if (playFeatureMusic[CurrentPlayerID]) SESound.PlayMusic("music/featuremusic.ogg");
@@ -3896,7 +3896,7 @@ int NamesCount[];
 	if(!SECore.IsChild(MainMenuTimer))
 	{
 	quitToMenu = new CSEButton(CSETexture.Get("graphics/quittomenu.png"));
-	quitToMenu.GetImageSet().SetPatternHeight(42);
+	quitToMenu.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 	quitToMenu.SetNormalID(0);
 	quitToMenu.SetDisabledID(0);
 	quitToMenu.SetMouseoverID(0);
@@ -3912,7 +3912,7 @@ int NamesCount[];
 	
 	
 	continueGame = new CSEButton(CSETexture.Get("graphics/continuegame.png"));
-	continueGame.GetImageSet().SetPatternHeight(42);
+	continueGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 	continueGame.SetNormalID(0);
 	continueGame.SetDisabledID(0);
 	continueGame.SetMouseoverID(0);
@@ -3928,7 +3928,7 @@ int NamesCount[];
 	
 	
 	terminateGame = new CSEButton(CSETexture.Get("graphics/quitgame.png"));
-	terminateGame.GetImageSet().SetPatternHeight(42);
+	terminateGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 	terminateGame.SetNormalID(0);
 	terminateGame.SetMouseoverID(0);
 	terminateGame.SetMousedownID(1);
@@ -5242,7 +5242,7 @@ int NamesCount[];
 					SESound.PlaySoundFX("sounds/buttonpress.ogg"); // play button on sound
 
 				// stop win musics
-				for (int i=0; i<5; i++)                       
+				for (int i=0; i<ItemSize.WIN_MUSIC_COUNT; i++)                       
 					SESound.StopMusic(WinMusic[i]);
 				
 
@@ -5955,7 +5955,7 @@ int NamesCount[];
 	
 	        // Play fanfare music when we have a win
 	        if (Winnings.value != 0)
-	        	SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(5)]);
+	        	SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT)]);
         }
 	}
 	
