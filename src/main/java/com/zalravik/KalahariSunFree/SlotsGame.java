@@ -364,10 +364,10 @@ public SECore.LongPtr[] FULL_ZERO_LONGPTR() {
 		x.GetImageSet().SetPatternHeight(patternHeight);
 		// Normal, disabled and mouseover all show frame 0, and only a pressed button shows frame
 		// 1.
-		x.SetNormalID(0 + 0); 
-		x.SetDisabledID(0 + 0);
-		x.SetMouseoverID(0 + 0);
-		x.SetMousedownID(0 + 1);
+		x.SetNormalID(0); 
+		x.SetDisabledID(0);
+		x.SetMouseoverID(0);
+		x.SetMousedownID(1);
 	}
 	 
 	int validPaylineCount;
@@ -1672,13 +1672,9 @@ int NamesCount[];
         // Moves the ad to x=320 along the top edge of the screen.
         adMob.MoveAdView(320,0);
 
-        String menuMusic;
-
         // play menu sounds
-        menuMusic= "music/featuremusic.ogg";
-
         SESound.StopAllSounds();
-        SESound.PlayMusic(menuMusic);		// play feature music
+        SESound.PlayMusic("music/featuremusic.ogg");		// play feature music
 
         // create CSETimer for the main menu
         MainMenuTimer = new CSETimer();
@@ -2357,7 +2353,7 @@ int NamesCount[];
 		
 		// Folds values above 3 down by 4 on an even mRANDOM result, so the lower cash symbols come
 		// up more often. A draw of 5 becomes 1 half the time.
-		if ( ShowWhat > 3 && ((int)SECore.mRANDOM()%2) == 0 ) {
+		if ( ShowWhat > 3 && (SECore.mRANDOM()%2) == 0 ) {
 			ShowWhat -= 4;	//Half...
 		}
 		
@@ -2634,9 +2630,7 @@ int NamesCount[];
 		reelSet.AddSymbol(CSETexture.Get("graphics/transition-m2.jpg"), 68, 64, 0, null);
 		reelSet.AddSymbol(CSETexture.Get("graphics/transition-m5.jpg"), 68, 64, 0, null);
 
-		CSETexture cashBonuses;
-
-		cashBonuses = CSETexture.Get("graphics/cashbonuses.jpg");
+		CSETexture cashBonuses = CSETexture.Get("graphics/cashbonuses.jpg");
 
 		for (int i=0; i<7; ++i)
 		{
@@ -5285,8 +5279,7 @@ int NamesCount[];
 					{
 						RemainingSpins--;
 						// For example, 5 remaining becomes "4 " followed by the localized text.
-						String label = ((Integer)(int)RemainingSpins).toString() + " " + SECore.GET_STRING("freeGames");
-						FreeGamesLabel.SetCaption(label);
+						FreeGamesLabel.SetCaption((int)RemainingSpins + " " + SECore.GET_STRING("freeGames"));
 					}
 				}	
 				
@@ -5709,10 +5702,9 @@ int NamesCount[];
         for (int idx = 0; idx < reelSet.GetPaylineCount(); ++idx)
         {
         	CSEReelSet.PaylineInfo inf = reelSet.GetPaylineInfo(idx);
-            float next = inf.PayAmount;
             // Lines with wildcards pay five times. For example, a line paying 2 with a wildcard
             // adds 10.
-            CurrentWinnings += next * (1 + 4 * (inf.Wildcards > 0 ? 1 : 0)); // Lines with wildcards pay five times
+            CurrentWinnings += inf.PayAmount * (1 + 4 * (inf.Wildcards > 0 ? 1 : 0)); // Lines with wildcards pay five times
             if (inf.PayAmount > 0)
             {
             	// validPaylines must hold at least GetPaylineCount() entries.
@@ -5749,7 +5741,7 @@ int NamesCount[];
 	            // Now set the multiplier if we are in the spin step so that
 	            // on the next scatter, we can start counting our winnings.
 	            if (FeatureStep == 2)        
-	                WinMultiplier = (int)multiplier;
+	                WinMultiplier = multiplier;
 			}
 	        else
 	        {
