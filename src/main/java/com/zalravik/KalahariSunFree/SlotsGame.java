@@ -50,11 +50,11 @@ public class SlotsGame {
 	public static final boolean LITE_VERSION = false;
 	public static final int MAX_PLAYERS = 10;
 	
-	static SlotsGame m = null;
+	static SlotsGame instance = null;
 	
 	public SlotsGame() {
-		// Each new instance replaces the one kept in the static m.
-		m = this;
+		// Each new game replaces the one kept in the static instance.
+		instance = this;
 	}
 	
 	public String GAME_FILE(String x) {
@@ -2065,7 +2065,7 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( drumsS, 3, ItemSize.MaxJackpotSymbols[ItemSize.PayLevel] );
 
 		//Wildcards
-		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
+		int multiplierWild = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
@@ -2073,17 +2073,17 @@ int NamesCount[];
 		}, null, false, true, 1, null, 0.17f );
 		// Each multiplier wildcard is capped on the first and the last reel by the table for the
 		// current pay level.
-		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
-		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 
-		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
+		multiplierWild = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
 			}
 		}, null, false, true, 1, null, 0.17f );
-		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX5[ItemSize.PayLevel] );
-		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, 0, ItemSize.MaxX5[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 		
 		// -1 is a special marker value, not a count of wildcards.
 		ExtraWildcards = -1;	//Set us in a special state.
@@ -2183,23 +2183,23 @@ int NamesCount[];
 		reelSet.SetSymbolMaxShows( drumsS, 3, ItemSize.MaxJackpotSymbols[ItemSize.PayLevel] );
 
 		//Wildcards
-		int goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
+		int multiplierWild = reelSet.AddSymbol( CSETexture.Get( "graphics/multi2.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
 			}
 		}, null, false, true, 1, null, 0.17f );
-		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
-		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, 0, ItemSize.MaxX2[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 
-		goodWin = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
+		multiplierWild = reelSet.AddSymbol( CSETexture.Get( "graphics/multi5.jpg" ), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, 0, new SECore.CSESymbolEvent() {
 			@Override
 			public boolean Process(int apparitions, SECore.FloatPtr winnings) {
 				return Symbol9Callback( apparitions, winnings );
 			}
 		}, null, false, true, 1, null, 0.17f );
-		reelSet.SetSymbolMaxShows( goodWin, 0, ItemSize.MaxX5[ItemSize.PayLevel] );
-		reelSet.SetSymbolMaxShows( goodWin, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, 0, ItemSize.MaxX5[ItemSize.PayLevel] );
+		reelSet.SetSymbolMaxShows( multiplierWild, reelSet.GetReelCount() - 1, ItemSize.MaxWildcards[ItemSize.PayLevel] );
 		
 		//Restrictions
 		reelSet.SetSymbolMaxShows( 0, 0 );
@@ -5616,10 +5616,10 @@ int NamesCount[];
 						// .. and fire the fireball at it
 						int travelSpeed = 3 + (int)SECore.RANDOM(4);
 						TVec2 targetForce = new TVec2();
-						TVec2 mVec = new TVec2(63, 58);
-						TVec2 mRand = new TVec2();
-						reelSet.GetSymbolCenter(rIdx, vsIdx, mRand);
-						CSEEmitter fireball = maskFireball.GenerateFireball(targetForce, mVec, mRand, 32.0f, sparksGraphic, travelSpeed);
+						TVec2 fireballStart = new TVec2(63, 58);
+						TVec2 symbolCenter = new TVec2();
+						reelSet.GetSymbolCenter(rIdx, vsIdx, symbolCenter);
+						CSEEmitter fireball = maskFireball.GenerateFireball(targetForce, fireballStart, symbolCenter, 32.0f, sparksGraphic, travelSpeed);
 						fireball.SetOnTrajectoryCompletion(new SECore.CSEEmitterEvent() { public void Process(CSEEmitter e) { MaskFireballCompleted(e); } });
 						doingJackpot = true;
 						// NOTE: We are going to continue just for the purposes of starting
@@ -5850,10 +5850,10 @@ int NamesCount[];
 			for (int col = 0; col < reelSet.GetReelCount(); ++col)
 				for (int row = 0; row < reelSet.GetVisibleSymbols(); ++row)
 				{
-					int str = reelSet.GetSymbolID(col, row);
+					int symbolID = reelSet.GetSymbolID(col, row);
 					// IDs above 13 get a multiplier overlay. Symbol 14 gets the x2 overlay and
 					// every higher ID gets the x5 one, matching the 2 and 5 counted above.
-					if (str > 13)
+					if (symbolID > 13)
 					{
 						boolean skip = false;
 						// A cell that already has an overlay is skipped, so repeated step 2 spins
@@ -5871,7 +5871,7 @@ int NamesCount[];
 						if (!skip)
 						{ 
 							TRect stackFrame = new TRect(0, 0, 68, 64);
-							if (str == 14)
+							if (symbolID == 14)
 								reelSet.AddOverlay(col, row, M2Overlay, stackFrame, 0.17f, false, null, true);
 							else
 								reelSet.AddOverlay(col, row, M5Overlay, stackFrame, 0.17f, false, null, true);
@@ -6693,15 +6693,15 @@ int NamesCount[];
     public static class AddTextSparkle extends SECore.CSEEvent {
         @Override
         public void Process() {
-            // The static m must be set before this event fires.
-            m.mAddTextSparkle();
+            // The static instance must be set before this event fires.
+            instance.mAddTextSparkle();
         }
     }
 
     public static class PlayNextSoundPart extends SECore.CSEEvent {
         @Override
         public void Process() {
-            m.mPlayNextSoundPart();
+            instance.mPlayNextSoundPart();
         }
     }
 }
