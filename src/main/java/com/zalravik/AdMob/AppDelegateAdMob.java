@@ -59,9 +59,9 @@ public abstract class AppDelegateAdMob extends AppDelegate
             Log.e("AdMob", "Ad received");
         }
 
-        public void onPresentScreen(Ad arg0)   {}
-        public void onLeaveApplication(Ad arg0){}
-        public void onDismissScreen(Ad arg0)   {}
+        public void onPresentScreen(Ad ad)   {}
+        public void onLeaveApplication(Ad ad){}
+        public void onDismissScreen(Ad ad)   {}
     }
 
     // **********************************************************
@@ -83,7 +83,7 @@ public abstract class AppDelegateAdMob extends AppDelegate
             return;
         }
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.main_kindle);
+        FrameLayout layout = findViewById(R.id.main_kindle);
         if (layout == null)
         {
             Log.e("AppDelegate", "Layout is null");
@@ -183,7 +183,7 @@ public abstract class AppDelegateAdMob extends AppDelegate
     }
     
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig)
+    public void onConfigurationChanged(Configuration newConfig)
     {
         // Snaps the banner to 0,0 without overwriting the stored position. In landscape, onUpdate
         // moves it back once the renderer reports flipped.
